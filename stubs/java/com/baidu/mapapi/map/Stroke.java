@@ -1,0 +1,12 @@
+// Stand-in for the map SDK's Stroke: a polygon's outline; not the SDK itself.
+package com.baidu.mapapi.map;
+
+public final class Stroke {
+    final int strokeWidth;
+    final int color;
+
+    public Stroke(int strokeWidth, int color) {
+        this.strokeWidth = strokeWidth;
+        this.color = color;
+    }
+}
