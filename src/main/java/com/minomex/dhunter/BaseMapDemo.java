@@ -344,7 +344,7 @@ public class BaseMapDemo extends Activity {
         mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap snapshot) {
-                File file=new File("/mnt/sdcard/Android/data/com.minomex.dhunter/files/screenshot.png");
+                File file=new File(getExternalFilesDir(null), "screenshot.png");
                 FileOutputStream out;
                 try {
                     out = new FileOutputStream(file);
@@ -376,7 +376,7 @@ public class BaseMapDemo extends Activity {
         mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap snapshot) {
-                File file=new File("/mnt/sdcard/Android/data/com.minomex.dhunter/files/screenshot.png");
+                File file=new File(getExternalFilesDir(null), "screenshot.png");
                 FileOutputStream out;
                 try {
                     out = new FileOutputStream(file);
