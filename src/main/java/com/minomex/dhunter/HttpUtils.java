@@ -23,8 +23,6 @@ public class HttpUtils {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
-                    conn.setConnectTimeout(5000);
-                    conn.setReadTimeout(5000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         System.out.println("GET " + urlStr + ": " + conn.getResponseCode());
                         conn.disconnect();

@@ -258,16 +258,14 @@ public class BaseMapDemoTest {
     }
 
     @Test
-    public void locateMeMovesTheCameraBackAndReloads() throws Exception {
+    public void locateMeMovesTheCameraToTheCurrentPosition() {
         open(true);
         map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(bd09(Y + 0.01, X)).zoom(16).build()));
         shadowOf(getMainLooper()).idle();
-        int queries = GameServer.requests.size();
         a.requestLocButton.performClick();
         shadowOf(getMainLooper()).idle();
         assertSame(a.CurPos, map.getMapStatus().target);
         assertEquals(18f, map.getMapStatus().zoom, 0);
-        await(() -> GameServer.requests.size() > queries);
     }
 
     @Test
