@@ -31,19 +31,28 @@ public class LocationClient {
         this.option = option;
     }
 
-    public void start() {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0, new LocationListener() {
-            @Override
-            public void onLocationChanged(Location fix) {
-                LatLng point = new LatLng(fix.getLatitude(), fix.getLongitude());
-                if ("bd09ll".equals(option.coorType)) {
-                    point = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(point).convert();
-                }
-                for (BDLocationListener listener : listeners) {
-                    listener.onReceiveLocation(new BDLocation(point.latitude, point.longitude, fix.getAccuracy()));
-                }
+    private final LocationListener updates = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            LatLng point = new LatLng(fix.getLatitude(), fix.getLongitude());
+            if ("bd09ll".equals(option.coorType)) {
+                point = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS).coord(point).convert();
             }
-        }, Looper.getMainLooper());
+            for (BDLocationListener listener : listeners) {
+                listener.onReceiveLocation(new BDLocation(point.latitude, point.longitude, fix.getAccuracy()));
+            }
+        }
+    };
+
+    public void start() {
+        manager().requestLocationUpdates(LocationManager.GPS_PROVIDER, option.scanSpan, 0, updates, Looper.getMainLooper());
+    }
+
+    public void stop() {
+        manager().removeUpdates(updates);
+    }
+
+    private LocationManager manager() {
+        return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 }

@@ -695,6 +695,8 @@ public class BaseMapDemo extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 退出时销毁定位
+        mLocClient.stop();
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
         mMapView.onDestroy();
     }

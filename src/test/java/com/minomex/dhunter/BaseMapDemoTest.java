@@ -255,6 +255,8 @@ public class BaseMapDemoTest {
         List<String> calls = new ArrayList<String>();
         ShadowLog.getLogsForTag("MapView").forEach(log -> calls.add(log.msg));
         assertEquals(List.of("onResume", "onPause", "onDestroy"), calls);
+        fix(Y + 0.01); // the location client stops with the screen
+        assertNull(getField(map, "myLocationData"));
     }
 
     @Test
@@ -298,18 +300,22 @@ public class BaseMapDemoTest {
         share(R.id.shareMoment, "ShareToMoments");
     }
 
+    void fix(double lat) {
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(X);
+        fix.setAccuracy(12);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the client's scan span
+    }
+
     @Test
     public void withoutXYTheFirstFixCentresTheMapAndLaterFixesOnlyUpdateIt() {
         open(false);
-        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         for (double lat : new double[]{Y, Y + 0.01}) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(X);
-            fix.setAccuracy(12);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(lm).simulateLocation(fix);
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // the client's scan span
+            fix(lat);
             LatLng expected = bd09(lat, X);
             assertEquals(expected.latitude, a.CurPos.latitude, 1e-9);
             assertEquals(expected.latitude, (Double) getField(getField(map, "myLocationData"), "latitude"), 1e-9);
