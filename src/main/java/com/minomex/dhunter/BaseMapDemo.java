@@ -350,8 +350,8 @@ public class BaseMapDemo extends Activity {
                     out = new FileOutputStream(file);
                     if (snapshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                         out.flush();
-                        out.close();
                     }
+                    out.close();
                     Toast.makeText(BaseMapDemo.this,
                             "屏幕截图成功，图片存在: "+ file.toString(),
                             Toast.LENGTH_SHORT).show();
@@ -382,8 +382,8 @@ public class BaseMapDemo extends Activity {
                     out = new FileOutputStream(file);
                     if (snapshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                         out.flush();
-                        out.close();
                     }
+                    out.close();
                     Toast.makeText(BaseMapDemo.this,
                             "屏幕截图成功，图片存在: "+ file.toString(),
                             Toast.LENGTH_SHORT).show();
@@ -472,6 +472,7 @@ public class BaseMapDemo extends Activity {
             }
 
         } catch (JSONException e1) {
+            e1.printStackTrace();
         }
     }
 
@@ -501,6 +502,7 @@ public class BaseMapDemo extends Activity {
             handler.sendEmptyMessage(1);
 
         } catch (JSONException e1) {
+            e1.printStackTrace();
         }
 
     }
