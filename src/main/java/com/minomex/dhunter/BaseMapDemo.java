@@ -62,8 +62,8 @@ public class BaseMapDemo extends Activity {
 
     // 定位相关
     LocationClient mLocClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
-    public MyMapStatusChangeListener myMapStatueListener = new MyMapStatusChangeListener();
+    public MyLocationListener myListener = new MyLocationListener();
+    public MyMapStatusChangeListener myMapStatusListener = new MyMapStatusChangeListener();
     public MyMapClickListener myMapClickListener = new MyMapClickListener();
     public MyAreaHttpCallBack myAreaHttpCallBack = new MyAreaHttpCallBack();
     public MyFortressHttpCallBack myFHttpCallBack = new MyFortressHttpCallBack();
@@ -77,7 +77,7 @@ public class BaseMapDemo extends Activity {
     BitmapDescriptor mGreenFMarker;
     private Marker mCurMarker;
 
-    ToggleButton mappoiSwichBtn;
+    ToggleButton mapPoiSwitchBtn;
     Button requestLocButton;
     Button backButton;
     Button wechatButton;
@@ -87,9 +87,9 @@ public class BaseMapDemo extends Activity {
     private LatLng myNEast;
     private LatLng mySWest;
     private String serverip;
-    private String pirUrl;
+    private String picUrl;
     private String FortressStr;
-    private String Requrestr;
+    private String RequestStr;
     private String Jsonstr;
     private String FJsonStr;
     private String picName;
@@ -111,7 +111,7 @@ public class BaseMapDemo extends Activity {
     TextView mFNameTxt;
     TextView mFLevelTxt;
     TextView mFCtrlTxt;
-    TextView mFCreatTxt;
+    TextView mFCreateTxt;
     TextView mFEnergyTxt;
     TextView mFAddressTxt;
     boolean isFirstLoc = true;
@@ -121,9 +121,9 @@ public class BaseMapDemo extends Activity {
     String mFNameStr;
     String mFLevelStr;
     String mFCtrlStr;
-    String mFCreatStr;
-    int mFEnergyStr;
-    int mFEnergyMaxStr;
+    String mFCreateStr;
+    int mFEnergy;
+    int mFEnergyMax;
     String mFAddressStr;
 
     @SuppressLint("HandlerLeak")
@@ -142,11 +142,11 @@ public class BaseMapDemo extends Activity {
                 }
 
                 if(mFCreateCamp == 1){
-                    mFCreatTxt.setTextColor(getResources().getColor(R.color.campgreen));
+                    mFCreateTxt.setTextColor(getResources().getColor(R.color.campgreen));
                 }else if (mFCreateCamp == 2) {
-                    mFCreatTxt.setTextColor(getResources().getColor(R.color.campblue));
+                    mFCreateTxt.setTextColor(getResources().getColor(R.color.campblue));
                 }else{
-                    mFCreatTxt.setTextColor(getResources().getColor(R.color.campwhite));
+                    mFCreateTxt.setTextColor(getResources().getColor(R.color.campwhite));
                 }
 
                 if(mFCtrlCamp == 1){
@@ -158,10 +158,10 @@ public class BaseMapDemo extends Activity {
                 }
                 mFLevelTxt.setText(mFLevelStr);
                 mFCtrlTxt.setText(mFCtrlStr);
-                mFCreatTxt.setText(mFCreatStr);
-                mFEnergyTxt.setText(String.valueOf(String.valueOf(mFEnergyStr)) +"/"+String.valueOf(mFEnergyMaxStr));
+                mFCreateTxt.setText(mFCreateStr);
+                mFEnergyTxt.setText(String.valueOf(String.valueOf(mFEnergy)) +"/"+String.valueOf(mFEnergyMax));
                 mFAddressTxt.setText(mFAddressStr);
-                float rate = (float)mFEnergyStr/mFEnergyMaxStr;
+                float rate = (float)mFEnergy/mFEnergyMax;
                 RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams( (int)(mProgressBackImage.getWidth()*rate),  mProgressBackImage.getHeight());
                 mProgressUpImage.setLayoutParams(lp1);
                 mProgressUpImage.setX(mProgressBackImage.getX());
@@ -192,7 +192,7 @@ public class BaseMapDemo extends Activity {
         if(intent.hasExtra("x")&&intent.hasExtra("y")){
             Bundle b = intent.getExtras();
             userToken = b.getString("usertoken");
-            pirUrl = b.getString("picuurl");
+            picUrl = b.getString("picuurl");
             timeVersion = b.getString("timeversion");
             serverip = b.getString("serverip");
             mWindowWidth = b.getInt("width");
@@ -220,7 +220,7 @@ public class BaseMapDemo extends Activity {
         mFNameTxt = (TextView) mPopViewLayout.findViewById(R.id.fortressnametxt);
         mFLevelTxt = (TextView) mPopViewLayout.findViewById(R.id.fortresslevel);
         mFCtrlTxt = (TextView)mPopViewLayout.findViewById(R.id.CtrlName);
-        mFCreatTxt = (TextView) mPopViewLayout.findViewById(R.id.CreateName);
+        mFCreateTxt = (TextView) mPopViewLayout.findViewById(R.id.CreateName);
         mFEnergyTxt = (TextView) mPopViewLayout.findViewById(R.id.fortressenergy);
         mFAddressTxt =  (TextView)mPopViewLayout.findViewById(R.id.fortressaddresstxt);
         mProgressBackImage = (ImageView)mPopViewLayout.findViewById(R.id.progressback);
@@ -236,16 +236,16 @@ public class BaseMapDemo extends Activity {
         mRelativeLayout.addView(mPopViewLayout,mPopLP);
 
         backButton = (Button) findViewById(R.id.backBtn);
-        View.OnClickListener bbtnClickListener = new View.OnClickListener() {
+        View.OnClickListener backClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                finish();
             }
         };
-        backButton.setOnClickListener(bbtnClickListener);
+        backButton.setOnClickListener(backClickListener);
 
         requestLocButton = (Button) findViewById(R.id.CurLocBtn);
-        View.OnClickListener btnClickListener = new View.OnClickListener() {
+        View.OnClickListener locClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MapStatus.Builder builder = new MapStatus.Builder();
@@ -253,16 +253,16 @@ public class BaseMapDemo extends Activity {
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
             }
         };
-        requestLocButton.setOnClickListener(btnClickListener);
+        requestLocButton.setOnClickListener(locClickListener);
 
-        mappoiSwichBtn = (ToggleButton)findViewById(R.id.mapPoiSwitch);
+        mapPoiSwitchBtn = (ToggleButton)findViewById(R.id.mapPoiSwitch);
         CompoundButton.OnCheckedChangeListener switchlistener =  new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                mBaiduMap.showMapPoi(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mBaiduMap.showMapPoi(isChecked);
             }
         };
-        mappoiSwichBtn.setOnCheckedChangeListener(switchlistener);
+        mapPoiSwitchBtn.setOnCheckedChangeListener(switchlistener);
 
         wechatButton = (Button)findViewById(R.id.shareWeChat);
         momentButton = (Button)findViewById(R.id.shareMoment);
@@ -283,13 +283,13 @@ public class BaseMapDemo extends Activity {
         momentButton.setOnClickListener(momentClickListener);
         wechatButton.setOnClickListener(wechatClickListener);
 
-        BaiduMapOptions mMapOption = new BaiduMapOptions();
-        mMapOption.rotateGesturesEnabled(false);
-        mMapOption.overlookingGesturesEnabled(false);
-        mMapOption.zoomControlsEnabled(false);
-        mMapOption.logoPosition(LogoPosition.logoPostionRightTop);
-        mMapOption.scaleControlPosition(new Point(mWindowWidth-140,80));
-        mMapView = new MapView(this, mMapOption);
+        BaiduMapOptions mapOption = new BaiduMapOptions();
+        mapOption.rotateGesturesEnabled(false);
+        mapOption.overlookingGesturesEnabled(false);
+        mapOption.zoomControlsEnabled(false);
+        mapOption.logoPosition(LogoPosition.logoPostionRightTop);
+        mapOption.scaleControlPosition(new Point(mWindowWidth-140,80));
+        mMapView = new MapView(this, mapOption);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mRelativeLayout.addView(mMapView,0, lp1);
 
@@ -298,7 +298,7 @@ public class BaseMapDemo extends Activity {
         mBaiduMap.setMaxAndMinZoomLevel(19.0f, 15.0f);
         mBaiduMap.showMapPoi(false);
         mBaiduMap.setBuildingsEnabled(false);
-        mBaiduMap.setOnMapStatusChangeListener(myMapStatueListener);
+        mBaiduMap.setOnMapStatusChangeListener(myMapStatusListener);
         mBaiduMap.setOnMapClickListener(myMapClickListener);
         mBaiduMap
                 .setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -406,14 +406,14 @@ public class BaseMapDemo extends Activity {
     {
         System.out.println(Jsonstr);
         JSONTokener jsonParser;
-        JSONObject person;
+        JSONObject response;
         try {
             jsonParser = new JSONTokener(Jsonstr);
-            person = (JSONObject) jsonParser.nextValue();
-            int status = person.getInt("status");
+            response = (JSONObject) jsonParser.nextValue();
+            int status = response.getInt("status");
             System.out.println(status);
             System.out.println("-------------");
-            JSONObject info = person.getJSONObject("info");
+            JSONObject info = response.getJSONObject("info");
             JSONArray fortressArr = info.getJSONArray("fortressArr");
             for(int i =0;i<fortressArr.length();i++){
                 JSONObject oneFortressInfo = (JSONObject)fortressArr.getJSONObject(i);
@@ -480,22 +480,22 @@ public class BaseMapDemo extends Activity {
     {
         System.out.println(FJsonStr);
         JSONTokener jsonParser;
-        JSONObject person;
+        JSONObject response;
         try {
             jsonParser = new JSONTokener(FJsonStr);
-            person = (JSONObject) jsonParser.nextValue();
-            int status = person.getInt("status");
+            response = (JSONObject) jsonParser.nextValue();
+            int status = response.getInt("status");
             System.out.println(status);
             System.out.println("-------------");
-            JSONObject info = person.getJSONObject("info");
+            JSONObject info = response.getJSONObject("info");
             mFCamp = info.getInt("camp");
             mFCreateCamp = info.getInt("createCamp");
             mFCtrlCamp = info.getInt("controllerCamp");
             mFNameStr = info.getString("name");
             mFLevelStr = String.valueOf(info.getInt("level"));
-            mFEnergyStr = info.getInt("electricEnergy");
-            mFEnergyMaxStr =info.getInt("electricEnergyMax");
-            mFCreatStr =info.getString("creatorName");
+            mFEnergy = info.getInt("electricEnergy");
+            mFEnergyMax =info.getInt("electricEnergyMax");
+            mFCreateStr =info.getString("creatorName");
             mFCtrlStr  = info.getString("controllerName");
             mFAddressStr =info.getString("fortressAddress");
             picName =info.getString("image");
@@ -512,8 +512,8 @@ public class BaseMapDemo extends Activity {
                 new Thread() {
                     public void run() {
                         try {
-                            String imagerequr = pirUrl + picName +"?imageView2/1/w/" + 200 +"/h/"+ 200 +"/?v=" + timeVersion;
-                            URL url = new URL(imagerequr);
+                            String imageUrl = picUrl + picName +"?imageView2/1/w/" + 200 +"/h/"+ 200 +"/?v=" + timeVersion;
+                            URL url = new URL(imageUrl);
                             InputStream is = url.openStream();
                             mFPicBitmap = BitmapFactory.decodeStream(is);
                             handler.sendEmptyMessage(2);
@@ -585,7 +585,7 @@ public class BaseMapDemo extends Activity {
         }
     }
 
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // map view 销毁后不在处理新接收的位置
@@ -607,14 +607,14 @@ public class BaseMapDemo extends Activity {
     public class MyMapStatusChangeListener implements BaiduMap.OnMapStatusChangeListener {
 
         @Override
-        public void onMapStatusChange(MapStatus arg0) {
+        public void onMapStatusChange(MapStatus status) {
         }
 
         @Override
-        public void onMapStatusChangeFinish(MapStatus arg0) {
+        public void onMapStatusChangeFinish(MapStatus status) {
             mBaiduMap.clear();
-           myNEast = PositionUtil.bd09_To_Gps84(arg0.bound.northeast.latitude, arg0.bound.northeast.longitude);
-           mySWest = PositionUtil.bd09_To_Gps84(arg0.bound.southwest.latitude, arg0.bound.southwest.longitude);
+           myNEast = PositionUtil.bd09_To_Gps84(status.bound.northeast.latitude, status.bound.northeast.longitude);
+           mySWest = PositionUtil.bd09_To_Gps84(status.bound.southwest.latitude, status.bound.southwest.longitude);
             System.out.println(myNEast);
             System.out.println(mySWest);
             // widen the query area by one visible span on every side
@@ -625,16 +625,16 @@ public class BaseMapDemo extends Activity {
             System.out.println(myNEast);
             System.out.println(mySWest);
             int zoom = (int)(mBaiduMap.getMapStatus().zoom);
-            Requrestr = "http://" + serverip + ":8989/queryData?token=" +userToken+"&queryLevel=" +zoom +"&leftUplatitude=" +
+            RequestStr = "http://" + serverip + ":8989/queryData?token=" +userToken+"&queryLevel=" +zoom +"&leftUplatitude=" +
                     myNEast.latitude +"&leftUplongitude=" + mySWest.longitude + "&rightUplatitude=" +
                     +myNEast.latitude + "&rightUplongitude=" +myNEast.longitude+ "&rightDownlatitude=" + mySWest.latitude + "&rightDownlongitude="
                     +myNEast.longitude + "&leftDownlatitude=" + mySWest.latitude + "&leftDownlongitude=" +
                     mySWest.longitude +"&callback=";
-            HttpUtils.doGetAsyn(Requrestr, myAreaHttpCallBack);
+            HttpUtils.doGetAsyn(RequestStr, myAreaHttpCallBack);
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus arg0) {
+        public void onMapStatusChangeStart(MapStatus status) {
             if(mPopViewLayout.getVisibility() == View.VISIBLE){
                 mPopViewLayout.setVisibility(View.INVISIBLE);
                 mFChoseView.setVisibility(View.INVISIBLE);
@@ -663,7 +663,7 @@ public class BaseMapDemo extends Activity {
     public class MyMapClickListener implements BaiduMap.OnMapClickListener {
 
         @Override
-        public void onMapClick(LatLng arg0) {
+        public void onMapClick(LatLng point) {
             if(mPopViewLayout.getVisibility() == View.VISIBLE){
                 mPopViewLayout.setVisibility(View.INVISIBLE);
                 mFChoseView.setVisibility(View.INVISIBLE);
@@ -671,7 +671,7 @@ public class BaseMapDemo extends Activity {
         }
 
         @Override
-        public boolean onMapPoiClick(MapPoi arg0) {
+        public boolean onMapPoiClick(MapPoi poi) {
             if(mPopViewLayout.getVisibility() == View.VISIBLE){
                 mPopViewLayout.setVisibility(View.INVISIBLE);
                 mFChoseView.setVisibility(View.INVISIBLE);

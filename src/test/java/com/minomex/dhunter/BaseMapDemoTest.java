@@ -218,11 +218,11 @@ public class BaseMapDemoTest {
         assertEquals("North Gate", a.mFNameTxt.getText().toString());
         assertEquals("3", a.mFLevelTxt.getText().toString());
         assertEquals("Zhao", a.mFCtrlTxt.getText().toString());
-        assertEquals("Lin", a.mFCreatTxt.getText().toString());
+        assertEquals("Lin", a.mFCreateTxt.getText().toString());
         assertEquals("40/100", a.mFEnergyTxt.getText().toString());
         assertEquals("1 East Chang'an Ave", a.mFAddressTxt.getText().toString());
         assertEquals(a.getColor(R.color.campgreen), a.mFNameTxt.getCurrentTextColor());
-        assertEquals(a.getColor(R.color.campblue), a.mFCreatTxt.getCurrentTextColor());
+        assertEquals(a.getColor(R.color.campblue), a.mFCreateTxt.getCurrentTextColor());
         assertEquals(a.getColor(R.color.campwhite), a.mFCtrlTxt.getCurrentTextColor());
         assertEquals((int) (a.mProgressBackImage.getWidth() * 0.4f), a.mProgressUpImage.getLayoutParams().width);
         assertEquals(View.VISIBLE, a.mFChoseView.getVisibility());
@@ -273,9 +273,9 @@ public class BaseMapDemoTest {
     @Test
     public void poiSwitchShowsAndHidesPois() {
         open(true);
-        a.mappoiSwichBtn.performClick();
+        a.mapPoiSwitchBtn.performClick();
         assertTrue((Boolean) getField(map, "showMapPoi"));
-        a.mappoiSwichBtn.performClick();
+        a.mapPoiSwitchBtn.performClick();
         assertFalse((Boolean) getField(map, "showMapPoi"));
     }
 
