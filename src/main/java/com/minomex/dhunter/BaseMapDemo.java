@@ -159,7 +159,7 @@ public class BaseMapDemo extends Activity {
                 mFLevelTxt.setText(mFLevelStr);
                 mFCtrlTxt.setText(mFCtrlStr);
                 mFCreateTxt.setText(mFCreateStr);
-                mFEnergyTxt.setText(String.valueOf(String.valueOf(mFEnergy)) +"/"+String.valueOf(mFEnergyMax));
+                mFEnergyTxt.setText(String.valueOf(mFEnergy) +"/"+String.valueOf(mFEnergyMax));
                 mFAddressTxt.setText(mFAddressStr);
                 float rate = (float)mFEnergy/mFEnergyMax;
                 RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams( (int)(mProgressBackImage.getWidth()*rate),  mProgressBackImage.getHeight());
@@ -416,7 +416,7 @@ public class BaseMapDemo extends Activity {
             JSONObject info = response.getJSONObject("info");
             JSONArray fortressArr = info.getJSONArray("fortressArr");
             for(int i =0;i<fortressArr.length();i++){
-                JSONObject oneFortressInfo = (JSONObject)fortressArr.getJSONObject(i);
+                JSONObject oneFortressInfo = fortressArr.getJSONObject(i);
                 String fortressId = oneFortressInfo.getString("fortressId");
                 System.out.println(fortressId);
                 LatLng temp =new LatLng(Double.valueOf(oneFortressInfo.getString("latitude")), Double.valueOf(oneFortressInfo.getString("longitude")));
@@ -427,9 +427,9 @@ public class BaseMapDemo extends Activity {
             JSONArray lineAndAreaArr = info.getJSONArray("lineAndAreaArr");
             for(int i1 =0;i1<lineAndAreaArr.length();i1++){
                 System.out.println("########");
-                JSONObject oneAreaLineInfo = (JSONObject)lineAndAreaArr.getJSONObject(i1);
+                JSONObject oneAreaLineInfo = lineAndAreaArr.getJSONObject(i1);
                 System.out.println(oneAreaLineInfo.toString());
-                JSONObject onethegeomInfo = (JSONObject)oneAreaLineInfo.getJSONObject("thegeom");
+                JSONObject onethegeomInfo = oneAreaLineInfo.getJSONObject("thegeom");
                 System.out.println(onethegeomInfo.toString());
                 JSONArray coordinates = onethegeomInfo.getJSONArray("coordinates");
                 System.out.println(coordinates.toString());
